@@ -1,0 +1,378 @@
+package com.bradelor.bundle.drivers;
+
+import com.bradelor.bundle.event.ConditionProperties;
+import com.bradelor.bundle.event.HomeEvent;
+import com.bradelor.bundle.event.TriggerProperties;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.bradelor.bundle.device.DeviceHTMLUtil;
+import org.bradelor.bundle.device.DeviceInstance;
+import org.bradelor.bundle.device.DeviceManager;
+import org.bradelor.device.event.StateEvent;
+import org.bradelor.device.model.DeviceNode;
+import org.bradelor.driverinterfaces.IODeviceDriver;
+import org.bradelor.statemanager.State;
+import org.bradelor.utils.html.Div;
+import org.bradelor.utils.html.Input;
+import org.bradelor.utils.html.Select;
+
+/**
+ * Shared base for state triggers and conditions. Settings live under the keys inst.id, state.value
+ * and state.nodeid, and form fields carry the caller's prefix in front of those keys.
+ */
+public abstract class StateMatch
+{
+	/**
+	 * Each Class field is filled on first lookup and reused afterwards. A missing class fails as
+	 * NoClassDefFoundError rather than ClassNotFoundException.
+	 */
+	static Class class$com$bradelor$bundle$drivers$StateMatch;
+	static Class class$org$bradelor$device$event$StateEvent;
+	static Class class$org$bradelor$driverinterfaces$IODeviceDriver;
+	static Class class$org$bradelor$driverinterfaces$LightingDriver;
+	static Class class$org$bradelor$driverinterfaces$BinaryControllerDriver;
+	static Class class$org$bradelor$driverinterfaces$BinarySensorDriver;
+	protected static final Log m_logger;
+	protected static final String PARAM_NODE_ID = "state.nodeid";
+	protected static final String PARAM_STATE_VALUE = "state.value";
+
+	static
+	{
+		Class selfClass = class$com$bradelor$bundle$drivers$StateMatch;
+		if (selfClass == null)
+		{
+			try
+			{
+				selfClass = Class.forName("com.bradelor.bundle.drivers.StateMatch");
+			}
+			catch (ClassNotFoundException e)
+			{
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			class$com$bradelor$bundle$drivers$StateMatch = selfClass;
+		}
+		m_logger = LogFactory.getLog(selfClass);
+	}
+
+	/**
+	 * True only for an event whose source is a StateEvent or a subclass, and only when state.value
+	 * is set. A non-numeric state.nodeid throws NumberFormatException from Integer.valueOf.
+	 */
+	protected boolean doesMatch(ConditionProperties props, HomeEvent event)
+	{
+		String instId = props.getProperty("inst.id");
+		String stateValue = props.getProperty("state.value");
+		String nodeIdStr = props.getProperty("state.nodeid");
+		// The -1 never reaches State.doesMatch, because the node form is used only when
+		// state.nodeid was given.
+		int nodeId = -1;
+		if (nodeIdStr != null)
+			nodeId = Integer.valueOf(nodeIdStr).intValue();
+		Object source = event.getSource();
+		Class stateEventClass = class$org$bradelor$device$event$StateEvent;
+		if (stateEventClass == null)
+		{
+			try
+			{
+				stateEventClass = Class.forName("org.bradelor.device.event.StateEvent");
+			}
+			catch (ClassNotFoundException e)
+			{
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			class$org$bradelor$device$event$StateEvent = stateEventClass;
+		}
+		if (stateEventClass.isAssignableFrom(source.getClass()))
+		{
+			StateEvent stateEvent = (StateEvent)source;
+			State state = stateEvent.getState();
+			// state code 1 matches "on", 2 matches "off"
+			if ((stateValue != null) && (Input.checkboxValue(stateValue)))
+			{
+				if (nodeIdStr != null)
+					return state.doesMatch(instId, nodeId, 1);
+				return state.doesMatch(instId, 1);
+			}
+			if ((stateValue != null) && (!Input.checkboxValue(stateValue)))
+			{
+				if (nodeIdStr != null)
+					return state.doesMatch(instId, nodeId, 2);
+				return state.doesMatch(instId, 2);
+			}
+			// Reached only when state.value is null, since both branches above return for any
+			// non-null value.
+			m_logger.debug(new StringBuffer().append("No match for value: ").append(stateValue).toString());
+		}
+		return false;
+	}
+
+	/**
+	 * Builds the device, node and on/off form. input picks the input list over the output list,
+	 * and condition drops the leading "When ". No devices, or a null list, returns only an error
+	 * block.
+	 */
+	protected Div getIOIsEdit(String prefix, ConditionProperties props, boolean input, boolean condition)
+	{
+		String instId = props.getProperty("inst.id");
+		String nodeIdStr = props.getProperty("state.nodeid");
+		String stateValue = props.getProperty("state.value");
+		DeviceManager mgr = DeviceManager.getInstance();
+		DeviceInstance inst = null;
+		Class ioDriverClass = class$org$bradelor$driverinterfaces$IODeviceDriver;
+		if (ioDriverClass == null)
+		{
+			try
+			{
+				ioDriverClass = Class.forName("org.bradelor.driverinterfaces.IODeviceDriver");
+			}
+			catch (ClassNotFoundException e)
+			{
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			class$org$bradelor$driverinterfaces$IODeviceDriver = ioDriverClass;
+		}
+		List devices = mgr.getDeviceInstancesByType(ioDriverClass.getName());
+		Select deviceSelect = null;
+		// With several devices and none chosen yet, the first one in the list is preselected.
+		if ((devices != null) && (devices.size() > 1))
+		{
+			deviceSelect = DeviceHTMLUtil.getDeviceSelect(devices, prefix, instId);
+			// Resubmits so the node list is rebuilt for the newly chosen device.
+			deviceSelect.addAttribute("onchange", "javascript: this.form.submit()");
+			if (instId == null)
+			{
+				inst = (DeviceInstance)devices.get(0);
+				instId = inst.getId();
+			}
+		}
+		else if ((devices != null) && (devices.size() == 1))
+		{
+			inst = (DeviceInstance)devices.get(0);
+			instId = inst.getId();
+		}
+		else
+		{
+			Div errorDiv = new Div();
+			errorDiv.addChild("<p class=\"errortext\">No general purpose I/O devices installed.</p>");
+			return errorDiv;
+		}
+		// A stored id that the manager no longer knows leaves inst null, and the form falls
+		// through to plain device selection.
+		if ((inst == null) && (instId != null))
+			inst = mgr.getDeviceInstance(instId);
+		Select nodeSelect = null;
+		String onText = "On";
+		String offText = "Off";
+		if ((instId != null) && (inst != null))
+		{
+			int nodeId = -1;
+			if (nodeIdStr != null)
+				nodeId = Integer.valueOf(nodeIdStr).intValue();
+			IODeviceDriver driver = (IODeviceDriver)mgr.getDeviceDriver(inst.getDeviceId());
+			if (input)
+				nodeSelect = driver.getInputSelect(inst, new StringBuffer().append(prefix).append("state.nodeid").toString(), nodeId);
+			else
+				nodeSelect = driver.getOutputSelect(inst, new StringBuffer().append(prefix).append("state.nodeid").toString(), nodeId);
+			if (nodeSelect != null)
+			{
+				nodeSelect.addAttribute("onchange", "javascript: this.form.submit()");
+				Set selected = nodeSelect.getSelected();
+				if ((selected != null) && (selected.size() == 1))
+				{
+					// The selected value is used instead of the stored node id, so the on/off
+					// labels match the node actually shown.
+					String[] selectedValues = (String[])selected.iterator().next();
+					nodeIdStr = selectedValues[0];
+					nodeId = Integer.valueOf(nodeIdStr).intValue();
+					DeviceNode node = driver.getNodeDetails(nodeId, inst);
+					if (node != null)
+					{
+						offText = node.getOffText();
+						onText = node.getOnText();
+					}
+				}
+			}
+		}
+		Input onInput = new Input(new StringBuffer().append(prefix).append("state.value").toString(), "radio", "on");
+		Input offInput = new Input(new StringBuffer().append(prefix).append("state.value").toString(), "radio", "off");
+		// A missing or non-checked value defaults the form to Off.
+		if ((stateValue != null) && (Input.checkboxValue(stateValue)))
+			onInput.setChecked(true);
+		else
+			offInput.setChecked(true);
+		Div contents = new Div();
+		if ((nodeSelect != null) && (inst != null))
+		{
+			Input instInput = new Input(new StringBuffer().append(prefix).append("inst.id").toString(), "hidden", inst.getId());
+			contents.addChild(instInput);
+			contents.addChild("<p>For device ");
+			contents.addChild(inst.getName());
+			contents.addChild("</p><p>");
+			if (!condition)
+				contents.addChild("When ");
+			contents.addChild(nodeSelect);
+			contents.addChild(" is: ");
+			contents.addChild(onText);
+			contents.addChild(onInput);
+			contents.addChild(offText);
+			contents.addChild(offInput);
+			contents.addChild("</p>");
+		}
+		else if ((nodeSelect == null) && (inst != null))
+		{
+			if (deviceSelect != null)
+			{
+				contents.addChild("<p>Select another device ");
+				contents.addChild(deviceSelect);
+				contents.addChild("</p>");
+			}
+			else
+			{
+				contents.addChild(inst.getName());
+			}
+			if (input)
+				contents.addChild("<p class=\"errortext\">No inputs enabled on this device.</p>");
+			else
+				contents.addChild("<p class=\"errortext\">No outputs enabled on this device.</p>");
+		}
+		else
+		{
+			// deviceSelect is never null here: a single device always sets inst, so only the
+			// multi-device path reaches this branch.
+			contents.addChild("<p>Select device ");
+			contents.addChild(deviceSelect);
+			contents.addChild("</p>");
+		}
+		return contents;
+	}
+
+	/**
+	 * Offers devices of three driver types for an on/off trigger, with Off checked unless the
+	 * stored value reads as checked.
+	 */
+	protected Div getDeviceIsEdit(String prefix, TriggerProperties props)
+	{
+		Div contents = new Div();
+		Select devices = null;
+		String instId = props.getProperty("inst.id");
+		String stateValue = props.getProperty("state.value");
+		String[] types = new String[3];
+		Class driverClass = class$org$bradelor$driverinterfaces$LightingDriver;
+		if (driverClass == null)
+		{
+			try
+			{
+				driverClass = Class.forName("org.bradelor.driverinterfaces.LightingDriver");
+			}
+			catch (ClassNotFoundException e)
+			{
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			class$org$bradelor$driverinterfaces$LightingDriver = driverClass;
+		}
+		types[0] = driverClass.getName();
+		driverClass = class$org$bradelor$driverinterfaces$BinaryControllerDriver;
+		if (driverClass == null)
+		{
+			try
+			{
+				driverClass = Class.forName("org.bradelor.driverinterfaces.BinaryControllerDriver");
+			}
+			catch (ClassNotFoundException e)
+			{
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			class$org$bradelor$driverinterfaces$BinaryControllerDriver = driverClass;
+		}
+		types[1] = driverClass.getName();
+		driverClass = class$org$bradelor$driverinterfaces$BinarySensorDriver;
+		if (driverClass == null)
+		{
+			try
+			{
+				driverClass = Class.forName("org.bradelor.driverinterfaces.BinarySensorDriver");
+			}
+			catch (ClassNotFoundException e)
+			{
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			class$org$bradelor$driverinterfaces$BinarySensorDriver = driverClass;
+		}
+		types[2] = driverClass.getName();
+		devices = DeviceHTMLUtil.getSelectDeviceByType(prefix, instId, types);
+		Input onInput = new Input(new StringBuffer().append(prefix).append("state.value").toString(), "radio", "on");
+		Input offInput = new Input(new StringBuffer().append(prefix).append("state.value").toString(), "radio", "off");
+		if ((stateValue != null) && (Input.checkboxValue(stateValue)))
+			onInput.setChecked(true);
+		else
+			offInput.setChecked(true);
+		contents.addChild("When ");
+		contents.addChild(devices);
+		contents.addChild(" is turned ");
+		contents.addChild(onInput);
+		contents.addChild(" On ");
+		contents.addChild(offInput);
+		contents.addChild(" Off ");
+		return contents;
+	}
+
+	/**
+	 * Keeps only the first value of each request parameter. An absent parameter leaves the stored
+	 * property unchanged rather than clearing it.
+	 */
+	protected void updateProps(String prefix, ConditionProperties props, Map requestProps)
+	{
+		String[] instId = (String[])requestProps.get(new StringBuffer().append(prefix).append("inst.id").toString());
+		String[] state = (String[])requestProps.get(new StringBuffer().append(prefix).append("state.value").toString());
+		String[] nodeId = (String[])requestProps.get(new StringBuffer().append(prefix).append("state.nodeid").toString());
+		if (instId != null)
+			props.setProperty("inst.id", instId[0]);
+		if (state != null)
+			props.setProperty("state.value", state[0]);
+		if (nodeId != null)
+			props.setProperty("state.nodeid", nodeId[0]);
+	}
+
+	/**
+	 * Appends a readable description to buff. inst must be non-null. A missing driver is reported
+	 * before a missing node id.
+	 */
+	protected void getIOText(StringBuffer buff, String stateValue, String nodeIdStr, DeviceManager mgr, DeviceInstance inst)
+	{
+		IODeviceDriver driver = (IODeviceDriver)mgr.getDeviceDriver(inst.getDeviceId());
+		if ((driver != null) && (nodeIdStr != null))
+		{
+			int nodeId = Integer.valueOf(nodeIdStr).intValue();
+			DeviceNode node = driver.getNodeDetails(nodeId, inst);
+			if (node != null)
+			{
+				buff.append("For device ");
+				buff.append(inst.getName());
+				buff.append(" when ");
+				buff.append(node.getName());
+				buff.append(" is ");
+				if ((stateValue != null) && (Input.checkboxValue(stateValue)))
+					buff.append(node.getOnText());
+				else
+					buff.append(node.getOffText());
+			}
+			else
+			{
+				buff.append("<p class=\"errortext\">Invalid event. Node not found.</p>");
+			}
+		}
+		else if (driver == null)
+		{
+			buff.append("<p class=\"errortext\">Invalid event. Driver not found.</p>");
+		}
+		else
+		{
+			buff.append("<p class=\"errortext\">Invalid event. Missing parameter.</p>");
+		}
+	}
+}

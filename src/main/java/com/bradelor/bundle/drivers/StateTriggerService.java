@@ -1,0 +1,168 @@
+package com.bradelor.bundle.drivers;
+
+import com.bradelor.bundle.event.EventTrigger;
+import com.bradelor.bundle.event.HomeEvent;
+import com.bradelor.bundle.event.HomeEventListener;
+import com.bradelor.bundle.event.TriggerProperties;
+import com.bradelor.bundle.event.TriggerService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.bradelor.bundle.device.DeviceInstance;
+import org.bradelor.bundle.device.DeviceManager;
+import org.bradelor.utils.html.Div;
+import org.bradelor.utils.html.Input;
+
+/**
+ * All three trigger kinds match events the same way; they differ only in their edit form and
+ * description text.
+ */
+public class StateTriggerService extends StateMatch
+  implements TriggerService
+{
+	static Class class$com$bradelor$bundle$drivers$StateTriggerService;
+	public static final String DEVICE_IS_TRIGGER = "Device Turned On/Off";
+	public static final String INPUT_IS_TRIGGER = "Input Changed";
+	public static final String OUTPUT_IS_TRIGGER = "Output Changed";
+	/**
+	 * These values are indexes into TRIGGERS and equal the service ids assigned in the static
+	 * block. They must stay in step with the case labels below.
+	 */
+	private static final int TRIGGER_DEVICE_IS = 0;
+	private static final int TRIGGER_INPUT_IS = 1;
+	private static final int TRIGGER_OUTPUT_IS = 2;
+  public static final String[] TRIGGERS = { "Device Turned On/Off", "Input Changed", "Output Changed" };
+  private static final List m_trigs = new ArrayList();
+
+  /**
+   * Returns the shared list itself, built once when the class loads.
+   */
+  public List getTriggers()
+  {
+    return m_trigs;
+  }
+
+  public String getProducer()
+  {
+    return "State Event Producer";
+  }
+
+  public boolean matchTrigger(EventTrigger trigger, TriggerProperties props, HomeEvent event)
+  {
+    int serviceId = trigger.getServiceId();
+    switch (serviceId)
+    {
+    // Every known id uses the same state match; any other id never matches.
+    case 0:
+    case 1:
+    case 2:
+      return doesMatch(props, event);
+    }
+    return false;
+  }
+
+  public Div getListenerTriggerEditHTML(String prefix, EventTrigger trigger, TriggerProperties props)
+  {
+    Div contents = null;
+    int serviceId = trigger.getServiceId();
+    switch (serviceId)
+    {
+    case 0:
+      contents = getDeviceIsEdit(prefix, props);
+      break;
+    case 1:
+      contents = getIOIsEdit(prefix, props, true, false);
+      break;
+    case 2:
+      contents = getIOIsEdit(prefix, props, false, false);
+    }
+
+    // An unknown service id yields null.
+    return contents;
+  }
+
+  public void updateListenerTriggerProperties(String prefix, EventTrigger trigger, TriggerProperties props, Map requestProps)
+  {
+    updateProps(prefix, props, requestProps);
+  }
+
+  public String getTriggerText(EventTrigger trigger, TriggerProperties props)
+  {
+    int serviceId = trigger.getServiceId();
+    StringBuffer buff = new StringBuffer();
+    String instId = props.getProperty("inst.id");
+    String stateValue = props.getProperty("state.value");
+    String nodeIdStr = props.getProperty("state.nodeid");
+    // Without inst.id the text is empty. An unknown service id also leaves it empty.
+    if (instId != null)
+    {
+      DeviceManager mgr = DeviceManager.getInstance();
+      DeviceInstance inst = mgr.getDeviceInstance(instId);
+      if (inst != null)
+      {
+        switch (serviceId)
+        {
+        case 0:
+          buff.append("When ");
+          buff.append(inst.getName());
+          buff.append(" is turned ");
+          if ((stateValue != null) && (Input.checkboxValue(stateValue)))
+            buff.append(" On ");
+          else
+            buff.append(" Off ");
+          break;
+        case 1:
+        case 2:
+          getIOText(buff, stateValue, nodeIdStr, mgr, inst);
+        }
+
+      }
+      else
+      {
+        buff.append("<p class=\"errortext\">Invalid event trigger</p>");
+      }
+    }
+    return buff.toString();
+  }
+
+  /**
+   * Nothing to register here: matching happens per event in matchTrigger.
+   */
+  public void enable(HomeEventListener listener)
+  {
+  }
+
+  public void disable(HomeEventListener listener)
+  {
+  }
+
+  /**
+   * A trigger's position in TRIGGERS becomes its service id, so "Input Changed" gets id 1.
+   * Reordering the array changes which form and text each stored trigger gets.
+   */
+  static
+  {
+    for (int i = 0; i < TRIGGERS.length; i++)
+    {
+      String name = TRIGGERS[i];
+      int serviceId = i;
+      Class selfClass = class$com$bradelor$bundle$drivers$StateTriggerService;
+      if (selfClass == null)
+      {
+        try
+        {
+          selfClass = Class.forName("com.bradelor.bundle.drivers.StateTriggerService");
+        }
+        catch (ClassNotFoundException e)
+        {
+          throw new NoClassDefFoundError(e.getMessage());
+        }
+        class$com$bradelor$bundle$drivers$StateTriggerService = selfClass;
+      }
+      EventTrigger trig = new EventTrigger(name, serviceId, selfClass.getName());
+      m_trigs.add(trig);
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package com.bradelor.bundle.drivers.rako;
+
+import com.bradelor.bundle.event.EventService;
+
+import org.bradelor.drivers.rako.RakoMessageDispatcher;
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.BundleContext;
+
+/**
+ * The Bundle Activator for the Rako controller bundle.
+ * This bundle handles communications with and events from the
+ * Rako lighting system.
+ *
+ */
+public class Activator implements BundleActivator {
+
+  /**
+   * Services registered here are unregistered by the OSGi framework when the bundle stops, so
+   * stop() has nothing to undo for them.
+   */
+  public void start(BundleContext context) throws Exception {
+
+    RakoPanelTrigger rpt = new RakoPanelTrigger();
+    context.registerService(RakoPanelTrigger.class.getName(), rpt, null);
+
+    EventService svc = EventService.getInstance();
+    svc.registerTriggerService(rpt);
+
+    RakoMessageDispatcher disp = RakoMessageDispatcher.getInstance();
+    // One listener instance serves as both the dispatcher's Rako listener and the event service's
+    // producer, so the events it fires come from the messages it receives.
+    RakoStateListener listProd = new RakoStateListener();
+
+    disp.addListener(listProd);
+    svc.addEventProducer(listProd);
+  }
+
+  public void stop(BundleContext context) throws Exception {
+  }
+}
