@@ -57,7 +57,7 @@ public class CameraActionService implements ActionService {
 	 */
 	private static final List m_acts = new ArrayList();
 	
-	private static final String PARAM_DEVICEID = "camact.devid";
+	private static final String PARAM_DEVICEID = "inst.id";
 	private static final String PARAM_RECORDING_LENGTH = "camact.recordlen";
 	private static final String PARAM_FORWARD_TYPE = "camact.forward";
 	private static final String PARAM_FORWARD_CONTACT_ID = "camact.cnctid";

@@ -43,7 +43,7 @@ public class LockTriggerService implements TriggerService {
 	/**
 	 * The device that will supply the value to check against the given parameters.
 	 */
-	public static final String PARAM_DEVICE_INST_ID = "deviceid";
+	public static final String PARAM_DEVICE_INST_ID = "inst.id";
 
 	//E.g. door open, door closed, alarm on, tampered, etc.
 	private static final String[] EVT_TYPE_STRS = {

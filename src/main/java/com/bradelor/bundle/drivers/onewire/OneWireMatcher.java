@@ -158,9 +158,8 @@ public class OneWireMatcher implements TriggerService, OneWireConstants
         
         Div conts = new Div();
         
-        // Only a null list shows the error text. A non-null list, even an empty one, gets the
-        // select and the sentence.
-        if(devs == null)
+        // A null or empty list shows the error text instead of the select and the sentence.
+        if(devs == null || devs.size() == 0)
         {
             conts.addChild("<p class=\"errortext\">No One-Wire devices installed.</p>");
             return conts;

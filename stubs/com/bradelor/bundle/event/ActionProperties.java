@@ -1,0 +1,8 @@
+package com.bradelor.bundle.event;
+
+/**
+ * Stand-in for the host's action settings of a listener.
+ */
+public class ActionProperties extends ConditionProperties
+{
+}
