@@ -72,7 +72,7 @@ public class OneWireEventProducer extends HomeEventProducer implements DeviceEve
         }
         
         //fire the home event
-        HomeEvent he = new HomeEvent(de);
+        HomeEvent he = new HomeEvent(evt);
         this.fireEvent(he);
     } 
 
