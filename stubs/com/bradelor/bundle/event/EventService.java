@@ -88,9 +88,19 @@ public class EventService
         return (HomeEventProducer)m_producers.get(name);
     }
 
-    public synchronized EventTrigger getTrigger(int id)
+    public EventTrigger getTrigger(int id)
     {
-        return (EventTrigger)m_ids[TRIGGERS].get(new Integer(id));
+        return (EventTrigger)getEntry(TRIGGERS, id);
+    }
+
+    private synchronized EventCondition getEntry(int part, int id)
+    {
+        return (EventCondition)m_ids[part].get(new Integer(id));
+    }
+
+    private synchronized Object getService(int id)
+    {
+        return m_services.get(new Integer(id));
     }
 
     public synchronized EventTrigger getTrigger(String name)
@@ -124,7 +134,7 @@ public class EventService
             for (Iterator parts = getParts(listener, part).iterator(); parts.hasNext(); )
             {
                 ConditionProperties props = (ConditionProperties)parts.next();
-                EventCondition entry = (EventCondition)m_ids[part].get(new Integer(props.getCondActId()));
+                EventCondition entry = getEntry(part, props.getCondActId());
                 if (entry != null && entry.getName().equals(name) && value != null && value.equals(props.getProperty(key)))
                 {
                     found.add(listener);
@@ -172,9 +182,9 @@ public class EventService
         }
     }
 
-    private synchronized TriggerService getTriggerService(HomeEventListener listener)
+    private TriggerService getTriggerService(HomeEventListener listener)
     {
-        return (TriggerService)m_services.get(new Integer(listener.getTrigger().getCondActId()));
+        return (TriggerService)getService(listener.getTrigger().getCondActId());
     }
 
     /**
@@ -200,9 +210,8 @@ public class EventService
             for (Iterator acts = listener.getActions().iterator(); acts.hasNext(); )
             {
                 ActionProperties aprops = (ActionProperties)acts.next();
-                Integer id = new Integer(aprops.getCondActId());
-                ActionService asvc = (ActionService)m_services.get(id);
-                asvc.execute((EventAction)m_ids[ACTIONS].get(id), aprops, listener);
+                ActionService asvc = (ActionService)getService(aprops.getCondActId());
+                asvc.execute((EventAction)getEntry(ACTIONS, aprops.getCondActId()), aprops, listener);
             }
         }
     }
@@ -212,9 +221,8 @@ public class EventService
         for (Iterator iter = listener.getConditions().iterator(); iter.hasNext(); )
         {
             ConditionProperties cprops = (ConditionProperties)iter.next();
-            Integer id = new Integer(cprops.getCondActId());
-            ConditionService csvc = (ConditionService)m_services.get(id);
-            if (!csvc.match((EventCondition)m_ids[CONDITIONS].get(id), cprops, event))
+            ConditionService csvc = (ConditionService)getService(cprops.getCondActId());
+            if (!csvc.match(getEntry(CONDITIONS, cprops.getCondActId()), cprops, event))
                 return false;
         }
         return true;
