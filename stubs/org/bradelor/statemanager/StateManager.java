@@ -35,6 +35,11 @@ public class StateManager
         m_listeners.add(listener);
     }
 
+    public synchronized void removeListener(DeviceEventListener listener)
+    {
+        m_listeners.remove(listener);
+    }
+
     public synchronized State getState(String instId)
     {
         return getNodeState(instId, -1);

@@ -30,6 +30,11 @@ public class MotionEventProducer
         m_listeners.add(listener);
     }
 
+    public synchronized void removeListener(DeviceEventListener listener)
+    {
+        m_listeners.remove(listener);
+    }
+
     /** Host side: hands a motion device event to every listener. */
     public void fireDeviceEvent(DeviceEvent evt)
     {

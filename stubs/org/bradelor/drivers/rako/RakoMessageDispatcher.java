@@ -29,6 +29,11 @@ public class RakoMessageDispatcher
         m_listeners.add(listener);
     }
 
+    public synchronized void removeListener(RakoListener listener)
+    {
+        m_listeners.remove(listener);
+    }
+
     /** Host side: calls each listener's method for that instruction. */
     public void dispatch(int room, int channel, int instruction)
     {

@@ -245,7 +245,7 @@ public class ControlActionService implements ActionService
         if (inst != null)
         {
         	BradeLorDriver driver = mgr.getDeviceDriver(inst.getDeviceId());
-        	if (IODeviceDriver.class.isAssignableFrom(driver.getClass()))
+        	if (driver != null && IODeviceDriver.class.isAssignableFrom(driver.getClass()))
         	{
         	    IODeviceDriver ioDriver = (IODeviceDriver)driver;
         	    String curNode = props.getProperty(PARAM_NODE_ID);

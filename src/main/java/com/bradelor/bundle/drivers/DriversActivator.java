@@ -19,6 +19,8 @@ public class DriversActivator implements BundleActivator
 
     private static MotionDetectionProducer m_mprod = null;
     
+    private static StateHomeEventProducer m_shep = null;
+    
     private static BundleContext m_context = null;
     
 
@@ -73,18 +75,20 @@ public class DriversActivator implements BundleActivator
         // there and a listener on MotionEventProducer.
         producer.addListener(m_mprod);
         
-        StateHomeEventProducer shep = new StateHomeEventProducer();
+        m_shep = new StateHomeEventProducer();
         StateManager smgr = StateManager.getInstance();
         // State changes are forwarded into EventService the same way.
-        smgr.addListener(shep);
-        svc.addEventProducer(shep);
+        smgr.addListener(m_shep);
+        svc.addEventProducer(m_shep);
         
     }
 
     public void stop(BundleContext context) throws Exception
     {
-        // Only the context is cleared. The EventService, StateManager and motion listener
-        // registrations made in start stay in place.
+        // The motion and state listeners are removed, so a restart adds no second one. The
+        // EventService registrations stay: a restart replaces them by name.
+        MotionEventProducer.getInstance().removeListener(m_mprod);
+        StateManager.getInstance().removeListener(m_shep);
         m_context = null;
     }
 

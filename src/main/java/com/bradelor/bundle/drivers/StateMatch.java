@@ -174,9 +174,9 @@ public abstract class StateMatch
 			if (nodeIdStr != null)
 				nodeId = Integer.valueOf(nodeIdStr).intValue();
 			IODeviceDriver driver = (IODeviceDriver)mgr.getDeviceDriver(inst.getDeviceId());
-			if (input)
+			if ((driver != null) && input)
 				nodeSelect = driver.getInputSelect(inst, new StringBuffer().append(prefix).append("state.nodeid").toString(), nodeId);
-			else
+			else if (driver != null)
 				nodeSelect = driver.getOutputSelect(inst, new StringBuffer().append(prefix).append("state.nodeid").toString(), nodeId);
 			if (nodeSelect != null)
 			{

@@ -1,5 +1,6 @@
 package com.bradelor.bundle.drivers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -7,8 +8,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.bradelor.bundle.event.EventService;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.bradelor.bundle.device.DeviceEventListener;
+import org.bradelor.bundle.device.DeviceInstance;
+import org.bradelor.device.event.DeviceEvent;
+import org.bradelor.drivers.rako.RakoMessageDispatcher;
+import org.bradelor.drivers.standin.Example;
+import org.bradelor.drivers.standin.LampDriver;
+import org.bradelor.drivers.standin.MotionSensorDriver;
+import org.bradelor.statemanager.StateManager;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
 
@@ -42,5 +53,32 @@ public class StartTest extends HostTestCase
         m_felix.stop();
         m_felix.waitForStop(0);
         assertNull(DriversActivator.getContext());
+    }
+
+    @Test
+    public void aRestartedHostHandsOnEachEventOnce() throws Exception
+    {
+        stopHost();
+        startHost();
+        DeviceInstance sensor = device("Hall sensor", MotionSensorDriver.class);
+        DeviceInstance lamp = device("Hall lamp", LampDriver.class);
+        DeviceInstance light = device("Dining light", LampDriver.class);
+        light.setProperty("rako.room", "9");
+        light.setProperty("rako.channel", "1");
+        turnsOn(Example.trigger("Motion Detected", pairs("inst.id", sensor.getId())), lamp);
+        turnsOn(Example.trigger("Device Turned On/Off", new String[] {"inst.id", lamp.getId(), "state.value", "on"}), light);
+        final List events = new ArrayList();
+        StateManager.getInstance().addListener(new DeviceEventListener()
+        {
+            public void fireDeviceEvent(DeviceEvent evt)
+            {
+                events.add(evt);
+            }
+        });
+
+        ((MotionSensorDriver)Example.driver(sensor)).detect(sensor);
+        assertEquals(2, events.size());
+        RakoMessageDispatcher.getInstance().dispatch(9, 1, 0);
+        assertEquals(3, events.size());
     }
 }

@@ -171,6 +171,7 @@ public class StateTest extends HostTestCase
         assertEquals("<p class=\"errortext\">Invalid event. Node not found.</p>", triggerText("Input Changed", props));
         props.setProperty("inst.id", lost.getId());
         assertEquals("<p class=\"errortext\">Invalid event. Driver not found.</p>", triggerText("Input Changed", props));
+        assertTrue(triggerEdit("Input Changed", props).contains("No inputs enabled on this device."));
         TriggerProperties noNode = Example.trigger("Input Changed", pairs("inst.id", board.getId()));
         assertEquals("<p class=\"errortext\">Invalid event. Missing parameter.</p>", triggerText("Input Changed", noNode));
     }

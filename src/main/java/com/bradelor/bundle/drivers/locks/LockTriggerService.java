@@ -20,8 +20,8 @@ import org.bradelor.utils.html.Div;
 import org.bradelor.utils.html.Select;
 
 /**
- * Offers one trigger that fires when a lock event of the stored type arrives from
- * LockEventProducer.
+ * Offers one trigger that fires when a lock event of the stored type arrives from the stored lock
+ * through LockEventProducer.
  */
 public class LockTriggerService implements TriggerService {
 
@@ -87,8 +87,9 @@ public class LockTriggerService implements TriggerService {
 	}
 
 	/**
-	 * Events whose source is not a LockEvent never match, nor do triggers with no stored type. A
-	 * non-numeric stored type throws NumberFormatException.
+	 * Events whose source is not a LockEvent never match, nor do triggers with no stored type, nor
+	 * events from a lock other than the stored one. A non-numeric stored type throws
+	 * NumberFormatException.
 	 */
 	public boolean matchTrigger(EventTrigger trigger, TriggerProperties props, HomeEvent event) {
 		boolean match = false;
@@ -102,7 +103,7 @@ public class LockTriggerService implements TriggerService {
 		    String matchTypeStr = props.getProperty(PARAM_LOCK_EVENT_TYPE);
 		    if (matchTypeStr != null) {
 		    	int matchType = Integer.valueOf(matchTypeStr).intValue();
-		    	if (matchType == evtType) {
+		    	if (matchType == evtType && le.getSource().equals(props.getProperty(PARAM_DEVICE_INST_ID))) {
 		    		match = true;
 		    	}
 		    }

@@ -14,9 +14,11 @@ import org.osgi.framework.BundleContext;
  */
 public class Activator implements BundleActivator {
 
+  private RakoStateListener m_listProd = null;
+
   /**
    * Services registered here are unregistered by the OSGi framework when the bundle stops, so
-   * stop() has nothing to undo for them.
+   * stop() only removes the dispatcher listener.
    */
   public void start(BundleContext context) throws Exception {
 
@@ -29,12 +31,13 @@ public class Activator implements BundleActivator {
     RakoMessageDispatcher disp = RakoMessageDispatcher.getInstance();
     // One listener instance serves as both the dispatcher's Rako listener and the event service's
     // producer, so the events it fires come from the messages it receives.
-    RakoStateListener listProd = new RakoStateListener();
+    m_listProd = new RakoStateListener();
 
-    disp.addListener(listProd);
-    svc.addEventProducer(listProd);
+    disp.addListener(m_listProd);
+    svc.addEventProducer(m_listProd);
   }
 
   public void stop(BundleContext context) throws Exception {
+    RakoMessageDispatcher.getInstance().removeListener(m_listProd);
   }
 }

@@ -33,8 +33,10 @@ public class LockTest extends HostTestCase
         assertTrue(html.contains("<option value=\"0\">is unlocked</option>") && html.contains("<option value=\"5\">alarm is activated</option>"));
         assertEquals("When Front door is opened", triggerText("Lock Status Trigger", opened));
 
+        DeviceInstance back = device("Back door", DoorLockDriver.class);
         turnsOn(opened, lamp);
         driver.report(lock, LockEvent.LOCKED);
+        driver.report(back, LockEvent.OPEN);
         assertFalse(isOn(lamp));
         driver.report(lock, LockEvent.OPEN);
         assertTrue(isOn(lamp));
@@ -48,6 +50,7 @@ public class LockTest extends HostTestCase
         HomeEvent open = new HomeEvent(new LockEvent("1", LockEvent.OPEN));
         assertFalse(service.matchTrigger(trigger("Lock Status Trigger"), props, open));
         props.setProperty("lock.evt.type", "2");
+        props.setProperty("inst.id", "1");
         assertTrue(service.matchTrigger(trigger("Lock Status Trigger"), props, open));
 
         DeviceInstance lamp = device("Garden lamp", LampDriver.class);
