@@ -15,7 +15,10 @@ import org.bradelor.bundle.device.DeviceInstance;
 import org.bradelor.bundle.device.DeviceManager;
 import org.bradelor.device.event.StateEvent;
 import org.bradelor.device.model.DeviceNode;
+import org.bradelor.driverinterfaces.BinaryControllerDriver;
+import org.bradelor.driverinterfaces.BinarySensorDriver;
 import org.bradelor.driverinterfaces.IODeviceDriver;
+import org.bradelor.driverinterfaces.LightingDriver;
 import org.bradelor.statemanager.State;
 import org.bradelor.utils.html.Div;
 import org.bradelor.utils.html.Input;
@@ -27,37 +30,9 @@ import org.bradelor.utils.html.Select;
  */
 public abstract class StateMatch
 {
-	/**
-	 * Each Class field is filled on first lookup and reused afterwards. A missing class fails as
-	 * NoClassDefFoundError rather than ClassNotFoundException.
-	 */
-	static Class class$com$bradelor$bundle$drivers$StateMatch;
-	static Class class$org$bradelor$device$event$StateEvent;
-	static Class class$org$bradelor$driverinterfaces$IODeviceDriver;
-	static Class class$org$bradelor$driverinterfaces$LightingDriver;
-	static Class class$org$bradelor$driverinterfaces$BinaryControllerDriver;
-	static Class class$org$bradelor$driverinterfaces$BinarySensorDriver;
-	protected static final Log m_logger;
+	protected static final Log m_logger = LogFactory.getLog(StateMatch.class);
 	protected static final String PARAM_NODE_ID = "state.nodeid";
 	protected static final String PARAM_STATE_VALUE = "state.value";
-
-	static
-	{
-		Class selfClass = class$com$bradelor$bundle$drivers$StateMatch;
-		if (selfClass == null)
-		{
-			try
-			{
-				selfClass = Class.forName("com.bradelor.bundle.drivers.StateMatch");
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			class$com$bradelor$bundle$drivers$StateMatch = selfClass;
-		}
-		m_logger = LogFactory.getLog(selfClass);
-	}
 
 	/**
 	 * True only for an event whose source is a StateEvent or a subclass, and only when state.value
@@ -74,20 +49,7 @@ public abstract class StateMatch
 		if (nodeIdStr != null)
 			nodeId = Integer.valueOf(nodeIdStr).intValue();
 		Object source = event.getSource();
-		Class stateEventClass = class$org$bradelor$device$event$StateEvent;
-		if (stateEventClass == null)
-		{
-			try
-			{
-				stateEventClass = Class.forName("org.bradelor.device.event.StateEvent");
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			class$org$bradelor$device$event$StateEvent = stateEventClass;
-		}
-		if (stateEventClass.isAssignableFrom(source.getClass()))
+		if (StateEvent.class.isAssignableFrom(source.getClass()))
 		{
 			StateEvent stateEvent = (StateEvent)source;
 			State state = stateEvent.getState();
@@ -123,20 +85,7 @@ public abstract class StateMatch
 		String stateValue = props.getProperty("state.value");
 		DeviceManager mgr = DeviceManager.getInstance();
 		DeviceInstance inst = null;
-		Class ioDriverClass = class$org$bradelor$driverinterfaces$IODeviceDriver;
-		if (ioDriverClass == null)
-		{
-			try
-			{
-				ioDriverClass = Class.forName("org.bradelor.driverinterfaces.IODeviceDriver");
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			class$org$bradelor$driverinterfaces$IODeviceDriver = ioDriverClass;
-		}
-		List devices = mgr.getDeviceInstancesByType(ioDriverClass.getName());
+		List devices = mgr.getDeviceInstancesByType(IODeviceDriver.class.getName());
 		Select deviceSelect = null;
 		// With several devices and none chosen yet, the first one in the list is preselected.
 		if ((devices != null) && (devices.size() > 1))
@@ -262,48 +211,9 @@ public abstract class StateMatch
 		String instId = props.getProperty("inst.id");
 		String stateValue = props.getProperty("state.value");
 		String[] types = new String[3];
-		Class driverClass = class$org$bradelor$driverinterfaces$LightingDriver;
-		if (driverClass == null)
-		{
-			try
-			{
-				driverClass = Class.forName("org.bradelor.driverinterfaces.LightingDriver");
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			class$org$bradelor$driverinterfaces$LightingDriver = driverClass;
-		}
-		types[0] = driverClass.getName();
-		driverClass = class$org$bradelor$driverinterfaces$BinaryControllerDriver;
-		if (driverClass == null)
-		{
-			try
-			{
-				driverClass = Class.forName("org.bradelor.driverinterfaces.BinaryControllerDriver");
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			class$org$bradelor$driverinterfaces$BinaryControllerDriver = driverClass;
-		}
-		types[1] = driverClass.getName();
-		driverClass = class$org$bradelor$driverinterfaces$BinarySensorDriver;
-		if (driverClass == null)
-		{
-			try
-			{
-				driverClass = Class.forName("org.bradelor.driverinterfaces.BinarySensorDriver");
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			class$org$bradelor$driverinterfaces$BinarySensorDriver = driverClass;
-		}
-		types[2] = driverClass.getName();
+		types[0] = LightingDriver.class.getName();
+		types[1] = BinaryControllerDriver.class.getName();
+		types[2] = BinarySensorDriver.class.getName();
 		devices = DeviceHTMLUtil.getSelectDeviceByType(prefix, instId, types);
 		Input onInput = new Input(new StringBuffer().append(prefix).append("state.value").toString(), "radio", "on");
 		Input offInput = new Input(new StringBuffer().append(prefix).append("state.value").toString(), "radio", "off");

@@ -22,7 +22,6 @@ import org.bradelor.utils.html.Input;
 public class StateTriggerService extends StateMatch
   implements TriggerService
 {
-	static Class class$com$bradelor$bundle$drivers$StateTriggerService;
 	public static final String DEVICE_IS_TRIGGER = "Device Turned On/Off";
 	public static final String INPUT_IS_TRIGGER = "Input Changed";
 	public static final String OUTPUT_IS_TRIGGER = "Output Changed";
@@ -148,20 +147,7 @@ public class StateTriggerService extends StateMatch
     {
       String name = TRIGGERS[i];
       int serviceId = i;
-      Class selfClass = class$com$bradelor$bundle$drivers$StateTriggerService;
-      if (selfClass == null)
-      {
-        try
-        {
-          selfClass = Class.forName("com.bradelor.bundle.drivers.StateTriggerService");
-        }
-        catch (ClassNotFoundException e)
-        {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        class$com$bradelor$bundle$drivers$StateTriggerService = selfClass;
-      }
-      EventTrigger trig = new EventTrigger(name, serviceId, selfClass.getName());
+      EventTrigger trig = new EventTrigger(name, serviceId, StateTriggerService.class.getName());
       m_trigs.add(trig);
     }
   }
