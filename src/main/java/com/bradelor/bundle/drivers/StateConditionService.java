@@ -93,7 +93,7 @@ public class StateConditionService extends StateMatch implements ConditionServic
 		switch (serviceId)
 		{
 			case DEVICE_IS_ONOFF:
-				if ((instId = props.getProperty("inst.id"))!=null&&(stateVal = props.getProperty("state.value"))!=null)
+				if ((instId = props.getProperty("inst.id"))!=null&&(stateVal = props.getProperty(PARAM_STATE_VALUE))!=null)
 				{
 					// state.value holds the numeric state: 1 for on and 2 for off, as written by
 					// the radio buttons. A non-numeric value throws NumberFormatException.
@@ -107,8 +107,8 @@ public class StateConditionService extends StateMatch implements ConditionServic
 			case INPUT_IS:
 			case OUTPUT_IS:
 				instId = props.getProperty("inst.id");
-				nodeIdStr = props.getProperty("state.nodeid");
-				nodeStateStr = props.getProperty("state.value");
+				nodeIdStr = props.getProperty(PARAM_NODE_ID);
+				nodeStateStr = props.getProperty(PARAM_STATE_VALUE);
 				if (nodeStateStr!=null&&nodeIdStr!=null)
 				{
 					// state.nodeid must be an integer string, or NumberFormatException is thrown.
@@ -162,9 +162,9 @@ public class StateConditionService extends StateMatch implements ConditionServic
 				
 				Input on,off;
 				// Radio values 1 and 2 are the state numbers that match compares against.
-				on = new Input(prefix+"state.value", "radio", 1);
-				off = new Input(prefix+"state.value", "radio", 2);					
-				String onoffval = props.getProperty("state.value");
+				on = new Input(prefix+PARAM_STATE_VALUE, "radio", 1);
+				off = new Input(prefix+PARAM_STATE_VALUE, "radio", 2);					
+				String onoffval = props.getProperty(PARAM_STATE_VALUE);
 				// Off is checked by default, so a new condition, or any stored value other than 1,
 				// shows as off.
 				boolean onoff = false;
@@ -233,8 +233,8 @@ public class StateConditionService extends StateMatch implements ConditionServic
 		StringBuffer text = new StringBuffer();
 
 		String instId = props.getProperty("inst.id");
-		String onoffval = props.getProperty("state.value");
-		String nodeIdStr = props.getProperty("state.nodeid");
+		String onoffval = props.getProperty(PARAM_STATE_VALUE);
+		String nodeIdStr = props.getProperty(PARAM_NODE_ID);
 		if (instId!=null)
 		{
 			DeviceManager mgr = DeviceManager.getInstance();

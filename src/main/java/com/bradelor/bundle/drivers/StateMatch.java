@@ -41,8 +41,8 @@ public abstract class StateMatch
 	protected boolean doesMatch(ConditionProperties props, HomeEvent event)
 	{
 		String instId = props.getProperty("inst.id");
-		String stateValue = props.getProperty("state.value");
-		String nodeIdStr = props.getProperty("state.nodeid");
+		String stateValue = props.getProperty(PARAM_STATE_VALUE);
+		String nodeIdStr = props.getProperty(PARAM_NODE_ID);
 		// The -1 never reaches State.doesMatch, because the node form is used only when
 		// state.nodeid was given.
 		int nodeId = -1;
@@ -68,7 +68,7 @@ public abstract class StateMatch
 			}
 			// Reached only when state.value is null, since both branches above return for any
 			// non-null value.
-			m_logger.debug(new StringBuffer().append("No match for value: ").append(stateValue).toString());
+			m_logger.debug("No match for value: " + stateValue);
 		}
 		return false;
 	}
@@ -81,8 +81,8 @@ public abstract class StateMatch
 	protected Div getIOIsEdit(String prefix, ConditionProperties props, boolean input, boolean condition)
 	{
 		String instId = props.getProperty("inst.id");
-		String nodeIdStr = props.getProperty("state.nodeid");
-		String stateValue = props.getProperty("state.value");
+		String nodeIdStr = props.getProperty(PARAM_NODE_ID);
+		String stateValue = props.getProperty(PARAM_STATE_VALUE);
 		DeviceManager mgr = DeviceManager.getInstance();
 		DeviceInstance inst = null;
 		List devices = mgr.getDeviceInstancesByType(IODeviceDriver.class.getName());
@@ -124,9 +124,9 @@ public abstract class StateMatch
 				nodeId = Integer.valueOf(nodeIdStr).intValue();
 			IODeviceDriver driver = (IODeviceDriver)mgr.getDeviceDriver(inst.getDeviceId());
 			if ((driver != null) && input)
-				nodeSelect = driver.getInputSelect(inst, new StringBuffer().append(prefix).append("state.nodeid").toString(), nodeId);
+				nodeSelect = driver.getInputSelect(inst, prefix + PARAM_NODE_ID, nodeId);
 			else if (driver != null)
-				nodeSelect = driver.getOutputSelect(inst, new StringBuffer().append(prefix).append("state.nodeid").toString(), nodeId);
+				nodeSelect = driver.getOutputSelect(inst, prefix + PARAM_NODE_ID, nodeId);
 			if (nodeSelect != null)
 			{
 				nodeSelect.addAttribute("onchange", "javascript: this.form.submit()");
@@ -147,8 +147,8 @@ public abstract class StateMatch
 				}
 			}
 		}
-		Input onInput = new Input(new StringBuffer().append(prefix).append("state.value").toString(), "radio", "on");
-		Input offInput = new Input(new StringBuffer().append(prefix).append("state.value").toString(), "radio", "off");
+		Input onInput = new Input(prefix + PARAM_STATE_VALUE, "radio", "on");
+		Input offInput = new Input(prefix + PARAM_STATE_VALUE, "radio", "off");
 		// A missing or non-checked value defaults the form to Off.
 		if ((stateValue != null) && (Input.checkboxValue(stateValue)))
 			onInput.setChecked(true);
@@ -157,7 +157,7 @@ public abstract class StateMatch
 		Div contents = new Div();
 		if ((nodeSelect != null) && (inst != null))
 		{
-			Input instInput = new Input(new StringBuffer().append(prefix).append("inst.id").toString(), "hidden", inst.getId());
+			Input instInput = new Input(prefix + "inst.id", "hidden", inst.getId());
 			contents.addChild(instInput);
 			contents.addChild("<p>For device ");
 			contents.addChild(inst.getName());
@@ -209,14 +209,14 @@ public abstract class StateMatch
 		Div contents = new Div();
 		Select devices = null;
 		String instId = props.getProperty("inst.id");
-		String stateValue = props.getProperty("state.value");
+		String stateValue = props.getProperty(PARAM_STATE_VALUE);
 		String[] types = new String[3];
 		types[0] = LightingDriver.class.getName();
 		types[1] = BinaryControllerDriver.class.getName();
 		types[2] = BinarySensorDriver.class.getName();
 		devices = DeviceHTMLUtil.getSelectDeviceByType(prefix, instId, types);
-		Input onInput = new Input(new StringBuffer().append(prefix).append("state.value").toString(), "radio", "on");
-		Input offInput = new Input(new StringBuffer().append(prefix).append("state.value").toString(), "radio", "off");
+		Input onInput = new Input(prefix + PARAM_STATE_VALUE, "radio", "on");
+		Input offInput = new Input(prefix + PARAM_STATE_VALUE, "radio", "off");
 		if ((stateValue != null) && (Input.checkboxValue(stateValue)))
 			onInput.setChecked(true);
 		else
@@ -237,15 +237,15 @@ public abstract class StateMatch
 	 */
 	protected void updateProps(String prefix, ConditionProperties props, Map requestProps)
 	{
-		String[] instId = (String[])requestProps.get(new StringBuffer().append(prefix).append("inst.id").toString());
-		String[] state = (String[])requestProps.get(new StringBuffer().append(prefix).append("state.value").toString());
-		String[] nodeId = (String[])requestProps.get(new StringBuffer().append(prefix).append("state.nodeid").toString());
+		String[] instId = (String[])requestProps.get(prefix + "inst.id");
+		String[] state = (String[])requestProps.get(prefix + PARAM_STATE_VALUE);
+		String[] nodeId = (String[])requestProps.get(prefix + PARAM_NODE_ID);
 		if (instId != null)
 			props.setProperty("inst.id", instId[0]);
 		if (state != null)
-			props.setProperty("state.value", state[0]);
+			props.setProperty(PARAM_STATE_VALUE, state[0]);
 		if (nodeId != null)
-			props.setProperty("state.nodeid", nodeId[0]);
+			props.setProperty(PARAM_NODE_ID, nodeId[0]);
 	}
 
 	/**

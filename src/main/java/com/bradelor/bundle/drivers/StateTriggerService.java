@@ -32,7 +32,7 @@ public class StateTriggerService extends StateMatch
 	private static final int TRIGGER_DEVICE_IS = 0;
 	private static final int TRIGGER_INPUT_IS = 1;
 	private static final int TRIGGER_OUTPUT_IS = 2;
-  public static final String[] TRIGGERS = { "Device Turned On/Off", "Input Changed", "Output Changed" };
+  public static final String[] TRIGGERS = { DEVICE_IS_TRIGGER, INPUT_IS_TRIGGER, OUTPUT_IS_TRIGGER };
   private static final List m_trigs = new ArrayList();
 
   /**
@@ -45,7 +45,7 @@ public class StateTriggerService extends StateMatch
 
   public String getProducer()
   {
-    return "State Event Producer";
+    return StateHomeEventProducer.NAME;
   }
 
   public boolean matchTrigger(EventTrigger trigger, TriggerProperties props, HomeEvent event)
@@ -92,8 +92,8 @@ public class StateTriggerService extends StateMatch
     int serviceId = trigger.getServiceId();
     StringBuffer buff = new StringBuffer();
     String instId = props.getProperty("inst.id");
-    String stateValue = props.getProperty("state.value");
-    String nodeIdStr = props.getProperty("state.nodeid");
+    String stateValue = props.getProperty(PARAM_STATE_VALUE);
+    String nodeIdStr = props.getProperty(PARAM_NODE_ID);
     // Without inst.id the text is empty. An unknown service id also leaves it empty.
     if (instId != null)
     {
