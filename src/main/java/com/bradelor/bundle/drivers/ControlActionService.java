@@ -108,7 +108,7 @@ public class ControlActionService implements ActionService
                                 // The amount must be present and numeric for a dim action. A
                                 // missing value fails at endsWith, and text such as "abc" throws
                                 // NumberFormatException.
-                                String amtStr = props.getProperty("amount");
+                                String amtStr = props.getProperty(ControlDriver.PARAM_AMOUNT);
                                 // amount is either a select value such as "90%" or a plain number
                                 if (amtStr.endsWith("%"))
                                 {
@@ -182,7 +182,7 @@ public class ControlActionService implements ActionService
                 // for on and off.
                 conts.addChild(DeviceHTMLUtil.getSelectDeviceByType(prefix, curVal, LightingDriver.class.getName()));
                 conts.addChild(" to ");
-                String amt = props.getProperty("amount");
+                String amt = props.getProperty(ControlDriver.PARAM_AMOUNT);
                 Object[] curDim = getCurrentDim(amt);
                 conts.addChild(getDimSelect(prefix, curDim));
                 break;
@@ -276,10 +276,10 @@ public class ControlActionService implements ActionService
             props.setProperty("inst.id", instId);
             if (serviceId == DIM_LIGHT)
             {
-                String[] amt = (String[])requestProps.get(prefix + "amount");
+                String[] amt = (String[])requestProps.get(prefix + ControlDriver.PARAM_AMOUNT);
                 if (amt != null)
                 {
-                    props.setProperty("amount", amt[0]);
+                    props.setProperty(ControlDriver.PARAM_AMOUNT, amt[0]);
                 }
             }
         }
@@ -352,7 +352,7 @@ public class ControlActionService implements ActionService
                         text.append("dim light ").append(inst.getName());
                         // The amount comes straight from request parameters, so it is escaped
                         // before going into HTML.
-                        text.append(" to ").append(escapeHtml(props.getProperty("amount")));
+                        text.append(" to ").append(escapeHtml(props.getProperty(ControlDriver.PARAM_AMOUNT)));
                         break;
                     default:
                         break;
@@ -402,7 +402,7 @@ public class ControlActionService implements ActionService
         // -1 means "no amount", so -1 itself can never be stored as a dim level.
         if (amount != -1)
         {
-            props.setProperty("amount", String.valueOf(amount));
+            props.setProperty(ControlDriver.PARAM_AMOUNT, String.valueOf(amount));
         }
         EventService service = EventService.getInstance();
         // The action name must already be registered with EventService, because act is
@@ -433,7 +433,7 @@ public class ControlActionService implements ActionService
     public static String getDimSelect(String prefix, Object[] curVals)
     {
         
-        Select sel = new Select(prefix + "amount", false, curVals, DIM_VALUES);
+        Select sel = new Select(prefix + ControlDriver.PARAM_AMOUNT, false, curVals, DIM_VALUES);
         
         return sel.toString();
     }

@@ -160,7 +160,7 @@ public class CameraActionService implements ActionService {
 			contents.addChild("take a snapshot on camera");
 		}
 
-		String curVal = props.getProperty("inst.id"); 
+		String curVal = props.getProperty(PARAM_DEVICEID); 
     	Select camSel = DeviceHTMLUtil.getSelectDeviceByType(prefix, curVal, CameraDriver.class.getName());
 	    contents.addChild(camSel);
     	
@@ -213,9 +213,9 @@ public class CameraActionService implements ActionService {
 
     public void updateListenerActionProperties(String prefix, EventAction action, ActionProperties props, Map requestProps) {
 
-    	String [] instId = (String[])requestProps.get(prefix + "inst.id"); 
+    	String [] instId = (String[])requestProps.get(prefix + PARAM_DEVICEID); 
     	if (instId != null) {
-    		props.setProperty("inst.id", instId[0]);
+    		props.setProperty(PARAM_DEVICEID, instId[0]);
     	}
 
 	    int serviceId = action.getServiceId();
