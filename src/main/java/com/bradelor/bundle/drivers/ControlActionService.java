@@ -134,12 +134,11 @@ public class ControlActionService implements ActionService
                         int actionType = action.getServiceId();
                         switch(actionType)
                         {
-                            // Same values as TURN_ON and TURN_OFF. DIM_LIGHT has no effect on IO
-                            // devices.
-                            case 0:
+                            // DIM_LIGHT has no effect on IO devices.
+                            case TURN_ON:
                                 ioDriver.turnOnOutput(nodeId, inst);
                                 break;
-                            case 1:
+                            case TURN_OFF:
                                 ioDriver.turnOffOutput(nodeId, inst);
                                 break;
                         }

@@ -27,7 +27,7 @@ public class StateTriggerService extends StateMatch
 	public static final String OUTPUT_IS_TRIGGER = "Output Changed";
 	/**
 	 * These values are indexes into TRIGGERS and equal the service ids assigned in the static
-	 * block. They must stay in step with the case labels below.
+	 * block.
 	 */
 	private static final int TRIGGER_DEVICE_IS = 0;
 	private static final int TRIGGER_INPUT_IS = 1;
@@ -54,9 +54,9 @@ public class StateTriggerService extends StateMatch
     switch (serviceId)
     {
     // Every known id uses the same state match; any other id never matches.
-    case 0:
-    case 1:
-    case 2:
+    case TRIGGER_DEVICE_IS:
+    case TRIGGER_INPUT_IS:
+    case TRIGGER_OUTPUT_IS:
       return doesMatch(props, event);
     }
     return false;
@@ -68,13 +68,13 @@ public class StateTriggerService extends StateMatch
     int serviceId = trigger.getServiceId();
     switch (serviceId)
     {
-    case 0:
+    case TRIGGER_DEVICE_IS:
       contents = getDeviceIsEdit(prefix, props);
       break;
-    case 1:
+    case TRIGGER_INPUT_IS:
       contents = getIOIsEdit(prefix, props, true, false);
       break;
-    case 2:
+    case TRIGGER_OUTPUT_IS:
       contents = getIOIsEdit(prefix, props, false, false);
     }
 
@@ -103,7 +103,7 @@ public class StateTriggerService extends StateMatch
       {
         switch (serviceId)
         {
-        case 0:
+        case TRIGGER_DEVICE_IS:
           buff.append("When ");
           buff.append(inst.getName());
           buff.append(" is turned ");
@@ -112,8 +112,8 @@ public class StateTriggerService extends StateMatch
           else
             buff.append(" Off ");
           break;
-        case 1:
-        case 2:
+        case TRIGGER_INPUT_IS:
+        case TRIGGER_OUTPUT_IS:
           getIOText(buff, stateValue, nodeIdStr, mgr, inst);
         }
 
