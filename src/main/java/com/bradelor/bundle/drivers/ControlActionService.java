@@ -62,10 +62,8 @@ public class ControlActionService implements ActionService
     {
         for (int i = 0; i < ACTIONS.length; i++)
         {
-            String actionName = ACTIONS[i];
-            int actionId = i;
             // The id is the array index, so reordering ACTIONS changes what stored actions do.
-            EventAction act = new EventAction(actionName, actionId, ControlActionService.class.getName());
+            EventAction act = new EventAction(ACTIONS[i], i, ControlActionService.class.getName());
             m_acts.add(act);
         }
     }

@@ -65,12 +65,9 @@ public class MotionDetectionMatcher implements TriggerService
 		List trigs = new ArrayList();
 		for (int i=0; i<TRIGGERS.length; i++)
 		{
-			String s = TRIGGERS[i];
-			int id = i;
-			Class c = MotionDetectionMatcher.class;
 			// The id is the array position, so the first and only entry gets id 0, which is
 			// DETECT_MOTION.
-			trigs.add(new EventTrigger(s, id, c.getName()));
+			trigs.add(new EventTrigger(TRIGGERS[i], i, MotionDetectionMatcher.class.getName()));
 		}
 		return trigs;
 	}
@@ -108,9 +105,8 @@ public class MotionDetectionMatcher implements TriggerService
 			{
 				case DETECT_MOTION:
 					Object source = event.getSource();
-					Class c = MotionEvent.class;
 					// Events whose source is not a MotionEvent are ignored rather than cast.
-					if (c.isAssignableFrom(source.getClass()))
+					if (MotionEvent.class.isAssignableFrom(source.getClass()))
 					{
 						MotionEvent me = (MotionEvent)source;
 						String mdInstId = me.getInstanceId();
@@ -144,10 +140,9 @@ public class MotionDetectionMatcher implements TriggerService
 		switch (serviceId)
 		{
 			case DETECT_MOTION:
-				Class c = MotionDetectorDriver.class;
 				// The select lists only devices of MotionDetectorDriver type. A null select means
 				// there are none, so an error line is shown instead.
-				if ((sel=DeviceHTMLUtil.getSelectDeviceByType(prefix, curVals, c.getName()))!=null)
+				if ((sel=DeviceHTMLUtil.getSelectDeviceByType(prefix, curVals, MotionDetectorDriver.class.getName()))!=null)
 				{
 					conts.addChild(WHEN_MOTION_TEXT);
 					conts.addChild(sel);
@@ -235,10 +230,9 @@ public class MotionDetectionMatcher implements TriggerService
 			BradeLorDriver driver = mgr.getDeviceDriver(inst.getDeviceId());
 			if (driver!=null)
 			{
-				Class c = MotionDetectorDriver.class;
 				// Detection starts only when the instance's driver implements
 				// MotionDetectorDriver. Other drivers are passed over without error.
-				if (c.isAssignableFrom(driver.getClass()))
+				if (MotionDetectorDriver.class.isAssignableFrom(driver.getClass()))
 				{
 					MotionDetectorDriver mdd = (MotionDetectorDriver)driver;
 					mdd.startMotionDetect(inst);
@@ -274,8 +268,7 @@ public class MotionDetectionMatcher implements TriggerService
 				if (inst!=null)
 				{
 					BradeLorDriver driver = mgr.getDeviceDriver(inst.getDeviceId());
-					Class c = MotionDetectorDriver.class;
-					if (driver!=null&&c.isAssignableFrom(driver.getClass()))
+					if (driver!=null&&MotionDetectorDriver.class.isAssignableFrom(driver.getClass()))
 					{
 						MotionDetectorDriver mdd = (MotionDetectorDriver)driver;
 						mdd.stopMotionDetect(inst);

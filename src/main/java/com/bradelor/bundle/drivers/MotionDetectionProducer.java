@@ -46,9 +46,8 @@ public class MotionDetectionProducer extends HomeEventProducer implements Device
 	public void fireDeviceEvent(DeviceEvent se)
 	{
 		Object source = se.getSource();
-		Class c = MotionEvent.class;
 		// Only device events with a MotionEvent source are forwarded. Others are dropped.
-		if (c.isAssignableFrom(source.getClass()))
+		if (MotionEvent.class.isAssignableFrom(source.getClass()))
 		{
 			MotionEvent me = (MotionEvent)source;
 			// Only the instance id is carried over into the event that is fired.
@@ -96,8 +95,7 @@ public class MotionDetectionProducer extends HomeEventProducer implements Device
 			List listeners = evt.getHomeEventListeners(true, 0, MotionDetectionMatcher.TRIGGER_MOTION_DETECT, "inst.id", devInstId);
 			if (listeners!=null&&listeners.size()>0)
 			{
-				Class c = MotionDetectorDriver.class;
-				if (c.isAssignableFrom(driver.getClass()))
+				if (MotionDetectorDriver.class.isAssignableFrom(driver.getClass()))
 				{
 					MotionDetectorDriver mdd = (MotionDetectorDriver)driver;
 					mdd.startMotionDetect(inst);

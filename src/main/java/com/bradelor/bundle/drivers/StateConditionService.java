@@ -64,10 +64,7 @@ public class StateConditionService extends StateMatch implements ConditionServic
 		List conds = new ArrayList();
 		for (int i=0; i<CONDITIONS.length; i++)
 		{
-			String s = CONDITIONS[i];
-			int id = i;
-			Class c = StateConditionService.class;
-			conds.add(new EventTrigger(s, id, c.getName()));
+			conds.add(new EventTrigger(CONDITIONS[i], i, StateConditionService.class.getName()));
 		}
 		return conds;
 	}

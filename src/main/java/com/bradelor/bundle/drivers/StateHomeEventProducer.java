@@ -41,10 +41,9 @@ public class StateHomeEventProducer extends HomeEventProducer implements DeviceE
 	public void fireDeviceEvent(DeviceEvent se)
 	{
 		Object source = se.getSource();
-		Class c = StateEvent.class;
 		// Only StateEvent sources are wrapped and fired, and the original source object is passed
 		// on unchanged.
-		if (c.isAssignableFrom(source.getClass()))
+		if (StateEvent.class.isAssignableFrom(source.getClass()))
 			fireEvent(new HomeEvent(source));
 	}
 	

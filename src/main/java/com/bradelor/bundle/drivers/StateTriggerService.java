@@ -145,9 +145,7 @@ public class StateTriggerService extends StateMatch
   {
     for (int i = 0; i < TRIGGERS.length; i++)
     {
-      String name = TRIGGERS[i];
-      int serviceId = i;
-      EventTrigger trig = new EventTrigger(name, serviceId, StateTriggerService.class.getName());
+      EventTrigger trig = new EventTrigger(TRIGGERS[i], i, StateTriggerService.class.getName());
       m_trigs.add(trig);
     }
   }

@@ -52,12 +52,10 @@ public class OneWireMatcher implements TriggerService, OneWireConstants
         
         for(int i=0; i < TRIGGERS.length; i++)
         {
-            String s = TRIGGERS[i];
             // The service id is the index in TRIGGERS. TRIGGER_DEVICE_ADDED at 0 and
             // TRIGGER_DEVICE_REMOVED at 1 must line up with ONEWIRE_DEVICE_ADDED and
             // ONEWIRE_DEVICE_REMOVED. Reordering TRIGGERS would swap what each trigger matches.
-            int serviceId = i;
-            EventTrigger t = new EventTrigger(s, serviceId, OneWireMatcher.class.getName());
+            EventTrigger t = new EventTrigger(TRIGGERS[i], i, OneWireMatcher.class.getName());
             trigs.add(t);
         }
         

@@ -65,9 +65,7 @@ public class RakoPanelTrigger implements TriggerService, RakoConstants {
   static {
     m_trigs = new ArrayList();
     for (int i = 0; i < TRIGGERS.length; i++) {
-      String s = TRIGGERS[i];
-      int triggerIndex = i;
-      EventTrigger trig = new EventTrigger(s, triggerIndex,
+      EventTrigger trig = new EventTrigger(TRIGGERS[i], i,
         RakoPanelTrigger.class.getName());
       m_trigs.add(trig);
     }
