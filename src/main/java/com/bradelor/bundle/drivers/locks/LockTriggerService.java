@@ -168,8 +168,7 @@ public class LockTriggerService implements TriggerService {
 			DeviceManager mgr = DeviceManager.getInstance();
 			DeviceInstance inst = mgr.getDeviceInstance(instId);
 
-			int evtType = LockEvent.CLOSED;
-			evtType = Integer.valueOf(evtTypeStr).intValue();
+			int evtType = Integer.valueOf(evtTypeStr).intValue();
 			
 			if (inst != null) {
 				buff.append("When ");

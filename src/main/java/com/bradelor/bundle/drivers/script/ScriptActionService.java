@@ -65,8 +65,7 @@ public class ScriptActionService implements ActionService
         String curScriptFile = props.getProperty(PARAM_SCRIPT_FILE);
         
         Table table = new Table();
-        Row row = null;
-        row = table.addRow();
+        Row row = table.addRow();
         row.addColumn("Script File");
         // The field is named prefix plus the property key, and updateListenerActionProperties
         // reads the submitted value back under that same key.

@@ -38,10 +38,10 @@ public class ScriptFactory
     private ScriptFactory()
     {
     	//install a global context factory that enables dynamic scope
-        ContextFactory.initGlobal( new MyFactory() );
+        ContextFactory.initGlobal( new DynamicScopeFactory() );
     }
     
-    static class MyFactory  extends ContextFactory {
+    static class DynamicScopeFactory extends ContextFactory {
 		protected boolean hasFeature(Context cx, int featureIndex) {
 		
 			// Dynamic scope makes a function resolve free names in the scope it is called from
