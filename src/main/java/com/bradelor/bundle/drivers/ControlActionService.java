@@ -230,7 +230,7 @@ public class ControlActionService implements ActionService
         }
         else if (inst != null)
         {
-        	conts.addChild(new StringBuffer(" device ").append(inst.getName()).toString());
+        	conts.addChild(" device " + inst.getName());
         	// Without this hidden field, updateListenerActionProperties would never receive
         	// inst.id for a single device.
         	conts.addChild(new Input(prefix + "inst.id","hidden",inst.getId()));
